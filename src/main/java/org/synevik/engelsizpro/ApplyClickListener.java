@@ -1,0 +1,23 @@
+package org.synevik.engelsizpro;
+
+import android.view.View;
+
+class ApplyClickListener implements View.OnClickListener {
+	final StaticIpFragment owner;
+	ApplyClickListener(StaticIpFragment owner){
+		this.owner = owner;
+	}
+	public void onClick(View v) {
+			owner.appendLog(owner.a(R.string.s26));
+			// Uses the same API thresholds as the apply path, 20 and 10, so each static IP method
+			// is reversed by its matching call.
+			if (android.os.Build.VERSION.SDK_INT > 20)
+			owner.resetIpAssignment();
+			else if (android.os.Build.VERSION.SDK_INT > 10)
+			owner.switchToDhcp();
+			else 
+			owner.disableStaticIpSetting();
+			owner.appendLog(owner.a(R.string.s28));
+			owner.scheduleStatusUpdate();
+		}
+}

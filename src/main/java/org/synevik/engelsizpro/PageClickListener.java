@@ -1,0 +1,16 @@
+package org.synevik.engelsizpro;
+
+import android.view.View;
+
+class PageClickListener implements View.OnClickListener {
+	final psts pager;
+	private final int pageIndex;
+	PageClickListener(psts pager, int pageIndex) {
+		this.pager = pager;
+		this.pageIndex = pageIndex;
+	}
+	public void onClick(View v) {
+		// Selects the page at the index this tab was created for.
+		pager.viewPager.setCurrentItem(pageIndex);
+	}
+}

@@ -1,0 +1,46 @@
+package org.synevik.engelsizpro;
+
+import android.support.v4.view.do_;
+
+class TabPageChangeListener implements do_  {
+	final psts owner;
+	TabPageChangeListener(psts owner){
+		this.owner = owner;
+	}
+	@Override
+	public void a(int position) {
+		
+		if (owner.pageListener != null) {
+			owner.pageListener.a(position);
+		}
+	}
+
+	@Override
+	public void a(int position, float positionOffset,
+			int positionOffsetPixels) {
+		// Stores position and offset so the indicator can be drawn between two tabs during a drag.
+		owner.selectedPosition = position;
+		owner.selectionOffset = positionOffset;
+		
+		// The scroll offset is the tab width times the fraction; for example, a tab 200 wide at
+		// offset 0.25 gives 50.
+		owner.scrollToTab(position, (int) (owner.tabsContainer.getChildAt(position).getWidth() * positionOffset));
+		owner.invalidate();
+		if (owner.pageListener != null) {
+			owner.pageListener.a(position, positionOffset, positionOffsetPixels);
+		}
+	}
+
+	@Override
+	public void b(int state) {
+		// 0 is the idle scroll state
+		if (state == 0) {
+			// Once scrolling settles, the current tab is snapped flush with no offset.
+			owner.scrollToTab(owner.viewPager.getCurrentItem(), 0);
+		}
+		if (owner.pageListener != null) {
+			owner.pageListener.b(state);
+		}
+	}
+	
+}
