@@ -17,51 +17,51 @@ class ActionClickListener implements View.OnClickListener {
 					owner.updateConnectionState(owner.appContext);
 					
 					if (owner.wifiConnected) {
-						owner.appendLog(owner.a(R.string.s26));
+						owner.appendLog(owner.getString(R.string.s26));
 						// Above API 20 the DNS variant is used, above 10 the plain static IP path,
 						// and anything older writes the settings directly.
 						if (android.os.Build.VERSION.SDK_INT > 20)
-						owner.applyStaticIpWithDns(owner.a(R.string.s27),owner.a(R.string.s68));
+						owner.applyStaticIpWithDns(owner.getString(R.string.s27),owner.getString(R.string.s68));
 						else if (android.os.Build.VERSION.SDK_INT > 10)
-						owner.applyStaticIp(owner.a(R.string.s27),owner.a(R.string.s68));
+						owner.applyStaticIp(owner.getString(R.string.s27),owner.getString(R.string.s68));
 						else
-						owner.setStaticIpSettings(owner.a(R.string.s27),owner.a(R.string.s68));
+						owner.setStaticIpSettings(owner.getString(R.string.s27),owner.getString(R.string.s68));
 						
-						owner.appendLog(owner.a(R.string.s28));
+						owner.appendLog(owner.getString(R.string.s28));
 						owner.scheduleStatusUpdate();
-						owner.appendLog(owner.a(R.string.s4));
+						owner.appendLog(owner.getString(R.string.s4));
 					} else if (owner.mobileConnected) {
 						if (owner.vpnReady){
 							// Without VPN permission the request is made first; the dialog appears
 							// only once permission is already granted.
 							if (!owner.permissionGranted)owner.requestVpnPermission(1);
 							else {
-								// Positive retries the VPN permission request and negative falls
-								// back to setting system DNS.
+								// The first button retries the VPN permission request and the
+								// second falls back to setting system DNS.
 								final ConfirmDialog mDialog = new ConfirmDialog(owner.appContext, new RetryCallback(this), new FallbackCallback(this), MainActivity.dialogStyle);
 								mDialog.setCancelable(true);
-								mDialog.setTitle(owner.a(R.string.s50));
-								mDialog.setMessage(owner.a(R.string.s49));
-							    mDialog.setPositiveButton(owner.a(R.string.s35));
-							    mDialog.setNegativeButton(owner.a(R.string.uyari));
-							    mDialog.setNeutralButton(owner.a(R.string.s48));
+								mDialog.setFirstButtonText(owner.getString(R.string.s50));
+								mDialog.setSecondButtonText(owner.getString(R.string.s49));
+							    mDialog.setThirdButtonText(owner.getString(R.string.s35));
+							    mDialog.setHeaderText(owner.getString(R.string.uyari));
+							    mDialog.setMessageText(owner.getString(R.string.s48));
 							    mDialog.show();
 							}
 						}else if (owner.permissionGranted){
-							owner.appendLog(owner.a(R.string.s26));
+							owner.appendLog(owner.getString(R.string.s26));
 							// A failure here is logged as hata, but the s6 line below is still
 							// logged afterwards.
 							try {
-								owner.setSystemDns(owner.a(R.string.s27));
+								owner.setSystemDns(owner.getString(R.string.s27));
 							}
-							catch (Exception e){owner.appendLog(owner.a(R.string.hata));}
-							owner.appendLog(owner.a(R.string.s6));
+							catch (Exception e){owner.appendLog(owner.getString(R.string.hata));}
+							owner.appendLog(owner.getString(R.string.s6));
 						}else{
-							owner.appendLog(owner.a(R.string.s52));
+							owner.appendLog(owner.getString(R.string.s52));
 						}
 					}
 				} else {
-					owner.appendLog(owner.a(R.string.s67));
+					owner.appendLog(owner.getString(R.string.s67));
 				}
 			}
 

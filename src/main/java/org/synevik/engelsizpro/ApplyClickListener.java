@@ -8,7 +8,7 @@ class ApplyClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 	public void onClick(View v) {
-			owner.appendLog(owner.a(R.string.s26));
+			owner.appendLog(owner.getString(R.string.s26));
 			// Uses the same API thresholds as the apply path, 20 and 10, so each static IP method
 			// is reversed by its matching call.
 			if (android.os.Build.VERSION.SDK_INT > 20)
@@ -17,7 +17,7 @@ class ApplyClickListener implements View.OnClickListener {
 			owner.switchToDhcp();
 			else 
 			owner.disableStaticIpSetting();
-			owner.appendLog(owner.a(R.string.s28));
+			owner.appendLog(owner.getString(R.string.s28));
 			owner.scheduleStatusUpdate();
 		}
 }

@@ -68,8 +68,8 @@ public class DnsListFragment extends Fragment {
 
 		setupListView();
 		// default local google dns
-		if (MainActivity.dnsServer == null)
-			MainActivity.dnsServer = getString(R.string.google);
+		if (StaticIpFragment.dnsServer == null)
+			StaticIpFragment.dnsServer = getString(R.string.google);
 
 		setHasOptionsMenu(true);
 		return rootView;
@@ -79,7 +79,7 @@ public class DnsListFragment extends Fragment {
 	 * Counts checked rows in multiple-choice mode by probing each position up to getCount();
 	 * unchecked or never-touched positions read as false.
 	 */
-	private int countChecked(ListView v) {
+	int countChecked(ListView v) {
 		int r = 0;
 		int items = v.getCount();
 		SparseBooleanArray checkedItems = v.getCheckedItemPositions();
@@ -127,7 +127,7 @@ public class DnsListFragment extends Fragment {
 
 	public void showInfoDialog() {
 		ConfirmDialog dialog = new ConfirmDialog(context,
-				new ResetDnsListener(this), AppConfig.dialogTheme);
+				new ResetDnsListener(this), MainActivity.dialogStyle);
 		dialog.setCancelable(true);
 		dialog.setFirstButtonText(getString(R.string.s36));
 		dialog.setSecondButtonText(getString(R.string.s35));
@@ -150,7 +150,7 @@ public class DnsListFragment extends Fragment {
 
 	public void showAddDialog() {
 		dialog = new ConfirmDialog(context, new AddDnsListener(this),
-				AppConfig.dialogTheme);
+				MainActivity.dialogStyle);
 		dialog.setCancelable(true);
 		dialog.setFirstButtonText(getString(R.string.s36));
 		dialog.setSecondButtonText(getString(R.string.s35));
@@ -171,11 +171,11 @@ public class DnsListFragment extends Fragment {
 	}
 	
 	/**
-	 * Refreshes the shared wifi/mobile flags on MainActivity and returns whether a usable
+	 * Refreshes the shared wifi/mobile flags on StaticIpFragment and returns whether a usable
 	 * connection exists. Wifi wins over mobile when both report connecting.
 	 */
 	public Boolean checkNetwork() {
-		ConnectivityManager connManager = (ConnectivityManager) MainActivity.appContext
+		ConnectivityManager connManager = (ConnectivityManager) StaticIpFragment.appContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 
@@ -189,23 +189,23 @@ public class DnsListFragment extends Fragment {
 			// configured network; otherwise connected stays false even though the active network
 			// is up.
 			if (wifi.isConnectedOrConnecting()) {
-				MainActivity.wifiManager = (WifiManager) context
+				StaticIpFragment.wifiManager = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);
-				if (MainActivity.wifiManager.getConfiguredNetworks() != null
-						&& !MainActivity.wifiManager.getConfiguredNetworks().isEmpty()
-						&& MainActivity.wifiManager.isWifiEnabled()) {
+				if (StaticIpFragment.wifiManager.getConfiguredNetworks() != null
+						&& !StaticIpFragment.wifiManager.getConfiguredNetworks().isEmpty()
+						&& StaticIpFragment.wifiManager.isWifiEnabled()) {
 					try {
-						MainActivity.wifiConfig = null;
-						WifiInfo connectionInfo = MainActivity.wifiManager
+						StaticIpFragment.wifiConfig = null;
+						WifiInfo connectionInfo = StaticIpFragment.wifiManager
 								.getConnectionInfo();
-						List<WifiConfiguration> configuredNetworks = MainActivity.wifiManager
+						List<WifiConfiguration> configuredNetworks = StaticIpFragment.wifiManager
 								.getConfiguredNetworks();
 						// Matches the current connection's network id against the saved
 						// configurations; wifiConfig stays null when none matches.
 						for (WifiConfiguration wifiConf : configuredNetworks) {
 							if (wifiConf.networkId == connectionInfo
 									.getNetworkId()) {
-								MainActivity.wifiConfig = wifiConf;
+								StaticIpFragment.wifiConfig = wifiConf;
 								break;
 							}
 						}
@@ -216,22 +216,22 @@ public class DnsListFragment extends Fragment {
 					}
 					// Runs even when the lookup above threw, so DHCP data and flags are still
 					// refreshed after the error toast.
-					MainActivity.refreshDhcpInfo();
-					MainActivity.mobileConnected = false;
-					MainActivity.wifiConnected = true;
+					StaticIpFragment.refreshDhcpInfo();
+					StaticIpFragment.mobileConnected = false;
+					StaticIpFragment.wifiConnected = true;
 					connected = true;
 				}
 			} else if (mobile.isConnectedOrConnecting()) {
-				MainActivity.mobileConnected = true;
-				MainActivity.wifiConnected = false;
+				StaticIpFragment.mobileConnected = true;
+				StaticIpFragment.wifiConnected = false;
 				// Only probes once; after a true result the check is skipped on later calls.
-				if (!MainActivity.permissionGranted)
-					MainActivity.permissionGranted = hasVpnSupport();
+				if (!StaticIpFragment.permissionGranted)
+					StaticIpFragment.permissionGranted = hasVpnSupport();
 				connected = true;
 			}
 		} else {
-			MainActivity.mobileConnected = false;
-			MainActivity.wifiConnected = false;
+			StaticIpFragment.mobileConnected = false;
+			StaticIpFragment.wifiConnected = false;
 		}
 
 		return connected;
@@ -244,10 +244,10 @@ public class DnsListFragment extends Fragment {
 	public void checkVersion() {
 
 		try {
-			AppConfig.appVersion = context.getPackageManager().getPackageInfo(
+			MainActivity.appVersion = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionName;
-			if (AppConfig.appVersion != null) {
-				UpdateChecker checker = new UpdateChecker(context, AppConfig.appVersion);
+			if (MainActivity.appVersion != null) {
+				UpdateChecker checker = new UpdateChecker(context, MainActivity.appVersion);
 				checker.execute();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -260,21 +260,21 @@ public class DnsListFragment extends Fragment {
 	 * list.
 	 */
 	void applyDnsPair(int position1, int position2) {
-		// The version check is skipped while AppConfig.isBusy is set.
-		if (!AppConfig.isBusy)
+		// The version check is skipped while MainActivity.isBusy is set.
+		if (!MainActivity.isBusy)
 			checkVersion();
 
 		if (!checkNetwork()) { // is connected?
 			Toast.makeText(context.getApplicationContext(),
 					getString(R.string.s8), Toast.LENGTH_LONG).show();
-		} else if (MainActivity.wifiConnected) {
+		} else if (StaticIpFragment.wifiConnected) {
 			// API 21 and up, API 11 to 20, and API 10 or lower each use a different way to apply
 			// the pair: 21 maps to the first branch, 15 to the second, 10 to the third.
 			if (Build.VERSION.SDK_INT > 20) {
-				MainActivity.applyStaticIpWithDns(dnsServers[position1],
+				StaticIpFragment.applyStaticIpWithDns(dnsServers[position1],
 						dnsServers[position2]);
 			} else if (Build.VERSION.SDK_INT > 10) {
-				MainActivity.applyStaticIp(dnsServers[position1],
+				StaticIpFragment.applyStaticIp(dnsServers[position1],
 						dnsServers[position2]);
 			} else {
 				setStaticDns(dnsServers[position1],
@@ -284,14 +284,14 @@ public class DnsListFragment extends Fragment {
 			Toast.makeText(context.getApplicationContext(),
 					getString(R.string.s60), Toast.LENGTH_SHORT).show();
 
-		} else if (MainActivity.mobileConnected) {
+		} else if (StaticIpFragment.mobileConnected) {
 			// With permission granted and vpnReady, the user chooses between VPN and system DNS in
 			// a non-cancelable dialog; without vpnReady the system DNS is set directly.
-			if (MainActivity.permissionGranted) {
-				if (MainActivity.vpnReady) {
+			if (StaticIpFragment.permissionGranted) {
+				if (StaticIpFragment.vpnReady) {
 					ConfirmDialog dialog = new ConfirmDialog(context,
 							new VpnConfirmListener(this),
-							new VpnCancelListener(this), AppConfig.dialogTheme);
+							new VpnCancelListener(this), MainActivity.dialogStyle);
 					dialog.setCancelable(false);
 					dialog.setFirstButtonText(getString(R.string.s50));
 					dialog.setSecondButtonText(getString(R.string.s49));
@@ -300,7 +300,7 @@ public class DnsListFragment extends Fragment {
 					dialog.show();
 				} else {
 					try {
-						MainActivity.setSystemDns(MainActivity.dnsServer);
+						StaticIpFragment.setSystemDns(StaticIpFragment.dnsServer);
 					} catch (Exception e) {
 						Toast.makeText(context.getApplicationContext(),
 								getString(R.string.hata), Toast.LENGTH_SHORT)
@@ -311,7 +311,7 @@ public class DnsListFragment extends Fragment {
 			} else {
 				// Without permission, VPN is the only route on mobile; if it is not ready the user
 				// only gets a message.
-				if (MainActivity.vpnReady)
+				if (StaticIpFragment.vpnReady)
 					startVpn(1);
 				else
 					Toast.makeText(context.getApplicationContext(),
@@ -359,9 +359,9 @@ public class DnsListFragment extends Fragment {
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		// Ids 2 and 3 and the add action are hidden during the first run.
-		menu.findItem(2).setVisible(!AppConfig.isFirstRun);
-		menu.findItem(3).setVisible(!AppConfig.isFirstRun);
-		menu.findItem(R.id.action_ekle).setVisible(!AppConfig.isFirstRun);
+		menu.findItem(2).setVisible(!MainActivity.isFirstRun);
+		menu.findItem(3).setVisible(!MainActivity.isFirstRun);
+		menu.findItem(R.id.action_ekle).setVisible(!MainActivity.isFirstRun);
 	}
 
 	void attachItemClickListener(ListView v) {
@@ -380,7 +380,7 @@ public class DnsListFragment extends Fragment {
 	
 	/**
 	 * Legacy path writing static IP, netmask, gateway and both DNS entries to system settings,
-	 * then reconnecting so wifi picks them up; the addresses come from MainActivity's int fields
+	 * then reconnecting so wifi picks them up; the addresses come from StaticIpFragment's int fields
 	 * formatted as dotted IPv4.
 	 */
 	public void setStaticDns(String dns1, String dns2) {
@@ -388,18 +388,18 @@ public class DnsListFragment extends Fragment {
 				Settings.System.WIFI_USE_STATIC_IP, "1");
 		Settings.System.putString(context.getContentResolver(),
 				Settings.System.WIFI_STATIC_IP,
-				Formatter.formatIpAddress(MainActivity.ipAddress));
+				Formatter.formatIpAddress(StaticIpFragment.ipAddress));
 		Settings.System.putString(context.getContentResolver(),
 				Settings.System.WIFI_STATIC_NETMASK,
-				Formatter.formatIpAddress(MainActivity.netmask));
+				Formatter.formatIpAddress(StaticIpFragment.netmask));
 		Settings.System.putString(context.getContentResolver(),
 				Settings.System.WIFI_STATIC_DNS1, dns1);
 		Settings.System.putString(context.getContentResolver(),
 				Settings.System.WIFI_STATIC_DNS2, dns2);
         Settings.System.putString(context.getContentResolver(),
-                Settings.System.WIFI_STATIC_GATEWAY,Formatter.formatIpAddress(MainActivity.gatewayAddress));
+                Settings.System.WIFI_STATIC_GATEWAY,Formatter.formatIpAddress(StaticIpFragment.gatewayAddress));
         
-		MainActivity.reconnectWifi();
+		StaticIpFragment.reconnectWifi();
 	}
 
 	
@@ -443,7 +443,7 @@ public class DnsListFragment extends Fragment {
 	public void showEditDialog(int selectedItem) {
 
 		dialog = new ConfirmDialog(context, new EditDnsListener(this,
-				selectedItem), AppConfig.dialogTheme);
+				selectedItem), MainActivity.dialogStyle);
 		dialog.setCancelable(true);
 		dialog.setFirstButtonText(getString(R.string.s32));
 		dialog.setSecondButtonText(getString(R.string.s35));
@@ -493,7 +493,7 @@ public class DnsListFragment extends Fragment {
 
 	public void showDeleteDialog(int selectedItem) {
 		ConfirmDialog dialog = new ConfirmDialog(context,
-				new DeleteDnsListener(this, selectedItem), AppConfig.dialogTheme);
+				new DeleteDnsListener(this, selectedItem), MainActivity.dialogStyle);
 		dialog.setCancelable(true);
 		dialog.setFirstButtonText(getString(R.string.s36));
 		dialog.setSecondButtonText(getString(R.string.s35));

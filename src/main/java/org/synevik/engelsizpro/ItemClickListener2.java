@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class ItemClickListener2 implements AdapterView.OnItemClickListener  {
-	final te owner;
-	ItemClickListener2(te owner){
+	final MainActivity owner;
+	ItemClickListener2(MainActivity owner){
 		this.owner = owner;
 	}
 	@Override

@@ -77,7 +77,7 @@ public class StaticIpFragment extends Fragment
 			// contentView and logView are static and replaced on every onCreateView, so appendLog
 			// always writes to the most recently inflated view.
 			contentView = inflater.inflate(R.layout.y, container, false);
-			appContext=b();
+			appContext=getActivity();
 			logView=(EditText)contentView.findViewById(R.id.editText1);
 			logView.setClickable( false );
 			logView.setKeyListener(null);
@@ -111,7 +111,7 @@ public class StaticIpFragment extends Fragment
 	    {	    	
 	    	if (result == Activity.RESULT_OK) 
 	    	{	    		
-				Intent intent = new Intent(appContext,s.class);
+				Intent intent = new Intent(appContext,DnsService.class);
 				intent.putExtra("a", Integer.toString(request));
 				appContext.startService(intent);
 	    	}		
@@ -355,12 +355,12 @@ public class StaticIpFragment extends Fragment
 			return castAs.cast(inst.getClass().getDeclaredField( fieldName ).get( inst ));
 		}
 		
-		private static Object createInstance(String className, Class<?>[] argClasses, Object[] args) throws ClassNotFoundException,NoSuchMethodException, InstantiationException,	 IllegalAccessException, InvocationTargetException
+		private static Object createInstance(String className, Class<?>[] argClasses, Object[] args) throws ClassNotFoundException,NoSuchMethodException, java.lang.InstantiationException,	 IllegalAccessException, InvocationTargetException
 		{
 			return Class.forName( className ).getConstructor( argClasses ).newInstance( args );
 		}
 		
-		private static Object newInstanceOf( String className ) throws ClassNotFoundException, InstantiationException, IllegalAccessException, NoSuchMethodException, InvocationTargetException
+		private static Object newInstanceOf( String className ) throws ClassNotFoundException, java.lang.InstantiationException, IllegalAccessException, NoSuchMethodException, InvocationTargetException
 		{
 			return createInstance( className, new Class<?>[]{}, new Object[]{} );
 		}		
@@ -438,23 +438,23 @@ public class StaticIpFragment extends Fragment
 		
 		public void loadMessages()
 		{
-	    	messages[0]=c().getString(R.string.s8);
-	    	messages[1]=c().getString(R.string.s15);
-	        messages[2]=c().getString(R.string.s16);
-	        messages[3]=c().getString(R.string.s17);
-	        messages[4]=c().getString(R.string.s18);
-	        messages[5]=c().getString(R.string.s19);
-	        messages[6]=c().getString(R.string.s20);
-	        messages[7]=c().getString(R.string.s21);
-	        messages[8]=c().getString(R.string.s22);
-	        messages[9]=c().getString(R.string.s23);
-            messages[10]=c().getString(R.string.root1);
-            messages[11]=c().getString(R.string.root2);
-            messages[12]=c().getString(R.string.root3);
+	    	messages[0]=getResources().getString(R.string.s8);
+	    	messages[1]=getResources().getString(R.string.s15);
+	        messages[2]=getResources().getString(R.string.s16);
+	        messages[3]=getResources().getString(R.string.s17);
+	        messages[4]=getResources().getString(R.string.s18);
+	        messages[5]=getResources().getString(R.string.s19);
+	        messages[6]=getResources().getString(R.string.s20);
+	        messages[7]=getResources().getString(R.string.s21);
+	        messages[8]=getResources().getString(R.string.s22);
+	        messages[9]=getResources().getString(R.string.s23);
+            messages[10]=getResources().getString(R.string.root1);
+            messages[11]=getResources().getString(R.string.root2);
+            messages[12]=getResources().getString(R.string.root3);
 		}
 		
 		@SuppressWarnings({ "rawtypes", "unchecked" })
-		public static void setStaticLinkAddress( InetAddress address, int prefixLength, WifiConfiguration wifiConfig ) throws ClassNotFoundException,NoSuchMethodException, InstantiationException, IllegalAccessException, InvocationTargetException, NoSuchFieldException
+		public static void setStaticLinkAddress( InetAddress address, int prefixLength, WifiConfiguration wifiConfig ) throws ClassNotFoundException,NoSuchMethodException, java.lang.InstantiationException, IllegalAccessException, InvocationTargetException, NoSuchFieldException
 		{
 			final Object linkAddr = getPublicField( wifiConfig, messages[2] );			
 			if( linkAddr != null ) 
@@ -471,7 +471,7 @@ public class StaticIpFragment extends Fragment
 		}
 		
 		@SuppressWarnings( "unchecked" )
-		public static void setDefaultRoute( InetAddress address, WifiConfiguration wifiConfig ) throws ClassNotFoundException, NoSuchMethodException, InstantiationException, IllegalAccessException, InvocationTargetException, NoSuchFieldException
+		public static void setDefaultRoute( InetAddress address, WifiConfiguration wifiConfig ) throws ClassNotFoundException, NoSuchMethodException, java.lang.InstantiationException, IllegalAccessException, InvocationTargetException, NoSuchFieldException
 		{
 			final Object linkAddr = getPublicField( wifiConfig, messages[2] );
 			if( linkAddr != null ) 
@@ -592,7 +592,7 @@ public class StaticIpFragment extends Fragment
             // service as extra "a".
             if(choice==1)
             {
-            appendLog(c().getString(R.string.s45));
+            appendLog(getResources().getString(R.string.s45));
             appendLog(getString(R.string.s70));	
             }
             else if(choice==2)
@@ -606,8 +606,8 @@ public class StaticIpFragment extends Fragment
 	      ActivityManager manager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE); 
 	      for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) 
 	      {
-	          // Compared by full class name, so it matches only this app's service class s.
-	          if ("org.synevik.engelsizpro.s".equals(service.service.getClassName())) 
+	          // Compared by full class name, so it matches only this app's service class DnsService.
+	          if ("org.synevik.engelsizpro.DnsService".equals(service.service.getClassName())) 
 	          {
 	              return true;
 	          }}
@@ -654,7 +654,7 @@ public class StaticIpFragment extends Fragment
     @SuppressWarnings({ "rawtypes", "unchecked" })
     private static void setStaticIpConfiguration(WifiManager manager, WifiConfiguration config,
                                                  InetAddress ipAddress, int prefixLength, InetAddress defaultGateway, InetAddress[] dns)
-            throws ClassNotFoundException, IllegalAccessException, InstantiationException,
+            throws ClassNotFoundException, IllegalAccessException, java.lang.InstantiationException,
             NoSuchFieldException, NoSuchMethodException, InvocationTargetException 
     {
         Object ipAssignment = toEnumValue("android.net.IpConfiguration$IpAssignment", messages[8]);

@@ -1,22 +1,22 @@
 package org.synevik.engelsizpro;
 
-import android.support.v4.view.do_;
+import android.support.v4.view.ViewPager;
 
-class TabPageChangeListener implements do_  {
+class TabPageChangeListener implements ViewPager.OnPageChangeListener  {
 	final psts owner;
 	TabPageChangeListener(psts owner){
 		this.owner = owner;
 	}
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		
 		if (owner.pageListener != null) {
-			owner.pageListener.a(position);
+			owner.pageListener.onPageSelected(position);
 		}
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		// Stores position and offset so the indicator can be drawn between two tabs during a drag.
 		owner.selectedPosition = position;
@@ -27,19 +27,19 @@ class TabPageChangeListener implements do_  {
 		owner.scrollToTab(position, (int) (owner.tabsContainer.getChildAt(position).getWidth() * positionOffset));
 		owner.invalidate();
 		if (owner.pageListener != null) {
-			owner.pageListener.a(position, positionOffset, positionOffsetPixels);
+			owner.pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// 0 is the idle scroll state
 		if (state == 0) {
 			// Once scrolling settles, the current tab is snapped flush with no offset.
 			owner.scrollToTab(owner.viewPager.getCurrentItem(), 0);
 		}
 		if (owner.pageListener != null) {
-			owner.pageListener.b(state);
+			owner.pageListener.onPageScrollStateChanged(state);
 		}
 	}
 	
