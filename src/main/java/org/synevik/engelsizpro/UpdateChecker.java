@@ -144,7 +144,7 @@ public class UpdateChecker  extends AsyncTask {
 		@Override
 		protected Object doInBackground(Object... Voids) {
 			// Runs off the main thread; the Boolean result reaches onPostExecute on the UI thread.
-			return checkUpdate((Void[])Voids);
+			return checkUpdate();
 		}
 
 		@Override
