@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -50,6 +51,7 @@ public class MainScreenTest {
 		assertEquals(main.getResources().getColor(R.color.status_arka_mav2), main.getWindow().getStatusBarColor());
 		assertEquals(main.getResources().getColor(R.color.abar_arka_mav2), MainActivity.primaryColor);
 		assertEquals(4, ((ListView) main.findViewById(R.id.temalar)).getCheckedItemPosition());
+		assertTrue(((SlidingDrawer) main.findViewById(R.id.cekmece)).isOpened());
 		assertEquals(4, PreferenceManager.getDefaultSharedPreferences(main).getInt("tema", 0));
 
 		main = App.start();
