@@ -1,13 +1,15 @@
 /*
  * Stand-in for the app's update server, which cannot be had here. It answers GET /app/ver2 with
  * the line kept in a file: the published latest version, "code,flag" (e.g. 150,onemli), in
- * ISO-8859-9. Run it as: java stubs/UpdateServer.java <port> <file>
+ * ISO-8859-9, over HTTPS with the key of the standard javax.net.ssl.keyStore properties. Run it as:
+ * java -Djavax.net.ssl.keyStore=<keystore> -Djavax.net.ssl.keyStorePassword=<password> stubs/UpdateServer.java <port> <file>
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -15,11 +17,15 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.SSLContext;
 
 public class UpdateServer {
 
-	public static HttpServer start(int port, final Path file) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+	public static HttpsServer start(int port, final Path file) throws IOException, GeneralSecurityException {
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/app/ver2", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				byte[] line = Files.readAllBytes(file);
@@ -34,7 +40,7 @@ public class UpdateServer {
 		return server;
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
 		start(Integer.parseInt(args[0]), Paths.get(args[1]));
 	}
 }

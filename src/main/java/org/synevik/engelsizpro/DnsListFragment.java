@@ -221,7 +221,7 @@ public class DnsListFragment extends Fragment {
 					StaticIpFragment.wifiConnected = true;
 					connected = true;
 				}
-			} else if (mobile.isConnectedOrConnecting()) {
+			} else if (mobile != null && mobile.isConnectedOrConnecting()) {
 				StaticIpFragment.mobileConnected = true;
 				StaticIpFragment.wifiConnected = false;
 				// Only probes once; after a true result the check is skipped on later calls.

@@ -23,7 +23,7 @@ public abstract class RootUtils {
 				os.flush();				
 				String currUid=osRes.readLine();
 				boolean exitSu=false;
-				// With no output the shell is left as it is, without sending exit.
+				// With no output no exit is sent; the shell is destroyed below either way.
 				if(null==currUid)
 				{
 					isSU=false;
@@ -50,6 +50,7 @@ public abstract class RootUtils {
 					
 				}
 			}
+			suProcess.destroy();
 		}		
 		catch (Exception e)
 		{

@@ -193,7 +193,7 @@ public class StaticIpFragment extends Fragment
 				     }
 			        
 			    }
-			        else if (mobileNetInfo.isConnectedOrConnecting() )
+			        else if (mobileNetInfo != null && mobileNetInfo.isConnectedOrConnecting() )
 			        {	
 			        	appendLog(getString(R.string.s7));	        	
 			        	wifiConnected=false;	
@@ -619,7 +619,7 @@ public class StaticIpFragment extends Fragment
 		    try
 		    {
 		        setIpAssignment(messages[8],wifiConfig);
-		        setStaticLinkAddress(InetAddress.getByName(Formatter.formatIpAddress(ipAddress)),24,wifiConfig );
+		        setStaticLinkAddress(InetAddress.getByName(Formatter.formatIpAddress(ipAddress)),Integer.bitCount(netmask),wifiConfig );
 		        // Above API 13 the gateway becomes the default route; on older versions it is
 		        // stored as the single DNS entry instead.
 		        if(Build.VERSION.SDK_INT > 13)
@@ -641,9 +641,9 @@ public class StaticIpFragment extends Fragment
     {
         try
         {
-            // DHCP ints are turned into dotted strings and back into InetAddress; prefix is again
-            // fixed at 24.
-            setStaticIpConfiguration(wifiManager, wifiConfig, InetAddress.getByName(Formatter.formatIpAddress(ipAddress)), 24, InetAddress.getByName(Formatter.formatIpAddress(gatewayAddress)), new InetAddress[]{InetAddress.getByName(dns1), InetAddress.getByName(dns2)} );
+            // DHCP ints are turned into dotted strings and back into InetAddress; the prefix
+            // length is the number of bits set in the DHCP netmask.
+            setStaticIpConfiguration(wifiManager, wifiConfig, InetAddress.getByName(Formatter.formatIpAddress(ipAddress)), Integer.bitCount(netmask), InetAddress.getByName(Formatter.formatIpAddress(gatewayAddress)), new InetAddress[]{InetAddress.getByName(dns1), InetAddress.getByName(dns2)} );
         }
         catch (Exception e) 
         {e.printStackTrace(); }

@@ -78,7 +78,7 @@ public class UpdateChecker  extends AsyncTask {
 	    }
 	    else {
 		    HttpClient httpClient = new DefaultHttpClient();
-		        HttpGet httpGet = new HttpGet("http://updates.example/app/ver2");
+		        HttpGet httpGet = new HttpGet("https://updates.example/app/ver2");
 		        HttpResponse httpResponse = null;
 		        try {
 		             httpResponse = httpClient.execute(httpGet);
@@ -86,9 +86,8 @@ public class UpdateChecker  extends AsyncTask {
 		             InputStream inputStream = httpResponse.getEntity().getContent();
 	                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"ISO-8859-9"), 8);
 	                 String line = bufferedReader.readLine();
-				// Only a line of exactly 10 characters is parsed; a null line here would throw
-				// NullPointerException, which is not caught.
-				if (line.length() == 10){
+				// Only a line of exactly 10 characters is parsed; an empty reply gives a null line.
+				if ((line != null) && (line.length() == 10)){
 					String[] spl = line.split(",");
 					if (( spl!= null)&(spl.length == 2)) {
 						// parseInt throws NumberFormatException on a non-numeric code, and that is
@@ -107,7 +106,7 @@ public class UpdateChecker  extends AsyncTask {
 					}
 				}	
 				else MainActivity.isBusy = false;
-				// The stream is closed only on the normal path, not when an exception is thrown.
+				// On the other paths the connection is released by the shutdown below.
 				inputStream.close();
 		        }
 		         catch (ClientProtocolException e) {
@@ -117,6 +116,9 @@ public class UpdateChecker  extends AsyncTask {
 		         catch (IOException e) {
 		        	 Log.d("sadsad = ", "2");
 				      e.printStackTrace();
+		         }
+		         finally {
+		        	 httpClient.getConnectionManager().shutdown();
 		         }
 	    	 
 	    	 

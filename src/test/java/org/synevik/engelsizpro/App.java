@@ -67,12 +67,12 @@ final class App {
 		return manager;
 	}
 
-	/** Address 192.168.1.23/24 with gateway .1; without a server and lease it reads as static. */
+	/** Address 192.168.1.23/16 with gateway .1; without a server and lease it reads as static. */
 	static DhcpInfo dhcp(boolean fromServer) {
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.ipAddress = 0x1701A8C0;
 		dhcp.gateway = 0x0101A8C0;
-		dhcp.netmask = 0x00FFFFFF;
+		dhcp.netmask = 0x0000FFFF;
 		if (fromServer) {
 			dhcp.serverAddress = dhcp.gateway;
 			dhcp.leaseDuration = 3600;
@@ -85,6 +85,13 @@ final class App {
 		ShadowConnectivityManager cm = network(mobile);
 		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, false));
+	}
+
+	/** Ethernet on a device without a mobile radio. */
+	static void ethernet() {
+		ShadowConnectivityManager cm = network(info(ConnectivityManager.TYPE_ETHERNET, true));
+		cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, false));
+		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 	}
 
 	static void offline() {

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientRunner.class)
 public class DnsListTest {
 
 	static final String DEFAULTS = "4.2.2.1,4.2.2.2,4.2.2.3,4.2.2.4,4.2.2.5,4.2.2.6,4.4.4.2,4.4.4.3,8.8.8.8,8.8.4.4,141.211.125.17,173.230.156.28,208.67.222.222,208.67.222.220,216.146.35.35,216.146.35.36";
@@ -187,8 +186,14 @@ public class DnsListTest {
 	}
 
 	@Test
-	public void applyingWithoutAConnectionSaysSo() {
+	public void applyingWithoutAConnectionOrOnEthernetSaysSo() {
 		App.offline();
+		main = start();
+		shadowOf(list()).performItemClick(0);
+		shadowOf(list()).performItemClick(1);
+		assertEquals(App.string(R.string.s8), ShadowToast.getTextOfLatestToast());
+
+		App.ethernet();
 		main = start();
 		shadowOf(list()).performItemClick(0);
 		shadowOf(list()).performItemClick(1);

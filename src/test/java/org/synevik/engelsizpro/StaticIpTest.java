@@ -17,7 +17,6 @@ import android.text.style.ForegroundColorSpan;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
@@ -26,7 +25,7 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientRunner.class)
 public class StaticIpTest {
 
 	static String log() {
@@ -83,6 +82,7 @@ public class StaticIpTest {
 		StaticIpConfiguration config = stored(manager).getStaticIpConfiguration();
 		assertEquals(IpConfiguration.IpAssignment.STATIC, stored(manager).getIpAssignment());
 		assertEquals(InetAddress.getByName("192.168.1.23"), config.ipAddress.getAddress());
+		assertEquals(16, config.ipAddress.getPrefixLength());
 		assertEquals(InetAddress.getByName("192.168.1.1"), config.gateway);
 		assertEquals(Arrays.asList(InetAddress.getByName(App.string(R.string.s27)), InetAddress.getByName(App.string(R.string.s68))), config.dnsServers);
 		assertTrue(log().endsWith(lines(R.string.s26, R.string.s28, R.string.s4)));

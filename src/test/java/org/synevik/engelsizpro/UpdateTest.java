@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -19,18 +18,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Executor;
 
 import stubs.UpdateServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientRunner.class)
 public class UpdateTest {
 
 	HttpServer server;
@@ -39,6 +37,12 @@ public class UpdateTest {
 	public void offlineAndNotChecked() {
 		App.offline();
 		MainActivity.isBusy = false;
+		// The check runs at once on the calling thread, so an exception in it fails the test.
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable check) {
+				check.run();
+			}
+		});
 	}
 
 	@After
@@ -51,24 +55,18 @@ public class UpdateTest {
 		File file = File.createTempFile("ver2", ".txt");
 		file.deleteOnExit();
 		Files.write(file.toPath(), line.getBytes(Charset.forName("ISO-8859-9")));
-		server = UpdateServer.start(80, file.toPath());
+		server = UpdateServer.start(443, file.toPath());
 	}
 
 	static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(App.context());
 	}
 
-	/** Starts the app, applies a pair on the DNS list, and waits for the update check to end. */
-	static MainActivity applyPair() throws Exception {
+	/** Starts the app and applies a pair on the DNS list, which runs the update check. */
+	static MainActivity applyPair() {
 		MainActivity main = DnsListTest.start();
 		shadowOf(DnsListTest.list()).performItemClick(0);
 		shadowOf(DnsListTest.list()).performItemClick(1);
-		FutureTask<Void> checked = new FutureTask<Void>(new Runnable() {
-			public void run() {
-			}
-		}, null);
-		AsyncTask.SERIAL_EXECUTOR.execute(checked);
-		checked.get(20, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
@@ -122,7 +120,11 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void anUnreachableServerShowsNothing() throws Exception {
+	public void anUnreachableServerOrAnEmptyReplyShowsNothing() throws Exception {
+		applyPair();
+		assertNull(shownDialog());
+		assertFalse(MainActivity.isBusy);
+		publish("");
 		applyPair();
 		assertNull(shownDialog());
 		assertFalse(MainActivity.isBusy);
