@@ -187,17 +187,13 @@ public class DnsListTest {
 
 	@Test
 	public void applyingWithoutAConnectionOrOnEthernetSaysSo() {
-		App.offline();
-		main = start();
-		shadowOf(list()).performItemClick(0);
-		shadowOf(list()).performItemClick(1);
-		assertEquals(App.string(R.string.s8), ShadowToast.getTextOfLatestToast());
-
-		App.ethernet();
-		main = start();
-		shadowOf(list()).performItemClick(0);
-		shadowOf(list()).performItemClick(1);
-		assertEquals(App.string(R.string.s8), ShadowToast.getTextOfLatestToast());
+		for (Runnable network : new Runnable[] {App::offline, App::ethernet}) {
+			network.run();
+			main = start();
+			shadowOf(list()).performItemClick(0);
+			shadowOf(list()).performItemClick(1);
+			assertEquals(App.string(R.string.s8), ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
