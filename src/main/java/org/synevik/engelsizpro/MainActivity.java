@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity {
 
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), getString(R.string.sekme1), getString(R.string.sekme2)));
-		((psts) findViewById(R.id.tabs)).setViewPager(pager);
+		((PagerSlidingTabStrip) findViewById(R.id.tabs)).setViewPager(pager);
 
 		ArrayList items = new ArrayList();
 		String[] titles = getResources().getStringArray(R.array.tema_adlari);

@@ -3,9 +3,9 @@ package org.synevik.engelsizpro;
 import android.view.View;
 
 class PageClickListener implements View.OnClickListener {
-	final psts pager;
+	final PagerSlidingTabStrip pager;
 	private final int pageIndex;
-	PageClickListener(psts pager, int pageIndex) {
+	PageClickListener(PagerSlidingTabStrip pager, int pageIndex) {
 		this.pager = pager;
 		this.pageIndex = pageIndex;
 	}

@@ -3,8 +3,8 @@ package org.synevik.engelsizpro;
 import android.support.v4.view.ViewPager;
 
 class TabPageChangeListener implements ViewPager.OnPageChangeListener  {
-	final psts owner;
-	TabPageChangeListener(psts owner){
+	final PagerSlidingTabStrip owner;
+	TabPageChangeListener(PagerSlidingTabStrip owner){
 		this.owner = owner;
 	}
 	@Override

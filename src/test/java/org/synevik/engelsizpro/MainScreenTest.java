@@ -23,7 +23,7 @@ public class MainScreenTest {
 	public void tabsSelectPagesAndTheIndicatorFollowsTheDrag() {
 		MainActivity main = App.start();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		psts strip = (psts) main.findViewById(R.id.tabs);
+		PagerSlidingTabStrip strip = (PagerSlidingTabStrip) main.findViewById(R.id.tabs);
 		assertEquals(App.string(R.string.sekme2), ((TextView) strip.tabsContainer.getChildAt(1)).getText().toString());
 		pager.beginFakeDrag();
 		pager.fakeDragBy(-pager.getWidth() / 4f);

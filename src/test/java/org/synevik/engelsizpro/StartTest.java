@@ -19,7 +19,7 @@ public class StartTest {
 		assertEquals(3, ThemeManager.getCurrentTheme());
 		assertEquals(main.getResources().getColor(R.color.status_arka_mav), main.getWindow().getStatusBarColor());
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
-		assertEquals(2, ((psts) main.findViewById(R.id.tabs)).tabsContainer.getChildCount());
+		assertEquals(2, ((PagerSlidingTabStrip) main.findViewById(R.id.tabs)).tabsContainer.getChildCount());
 		App.start();
 		App.start();
 		assertEquals(2, SplashActivity.licenseCount);

@@ -15,7 +15,7 @@ import android.widget.TextView;
  * The tab strip over the ViewPager: one tab per page title, and an indicator in the theme's colour
  * under the selected tab that slides towards the next one while the pager is dragged.
  */
-public class psts extends HorizontalScrollView {
+public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	LinearLayout tabsContainer;
 	ViewPager viewPager;
@@ -24,7 +24,7 @@ public class psts extends HorizontalScrollView {
 	float selectionOffset;
 	private final Paint indicatorPaint = new Paint();
 
-	public psts(Context context, AttributeSet attrs) {
+	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFillViewport(true);
 		tabsContainer = new LinearLayout(context);
