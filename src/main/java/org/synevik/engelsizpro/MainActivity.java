@@ -64,7 +64,7 @@ public class MainActivity extends FragmentActivity {
 		ListView themes = (ListView) findViewById(R.id.temalar);
 		themes.setAdapter(new ListItemAdapter(this, items));
 		themes.setItemChecked(currentPosition, true);
-		themes.setOnItemClickListener(new ItemClickListener2(this));
+		themes.setOnItemClickListener(new ThemeClickListener(this));
 		if (pendingDrawerItem >= 0)
 			((SlidingDrawer) findViewById(R.id.cekmece)).open();
 		pendingDrawerItem = -1;

@@ -3,9 +3,9 @@ package org.synevik.engelsizpro;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemClickListener2 implements AdapterView.OnItemClickListener  {
+class ThemeClickListener implements AdapterView.OnItemClickListener  {
 	final MainActivity owner;
-	ItemClickListener2(MainActivity owner){
+	ThemeClickListener(MainActivity owner){
 		this.owner = owner;
 	}
 	@Override
