@@ -69,7 +69,7 @@ public class StaticIpFragment extends Fragment
 		public static Context appContext;
 		public static boolean permissionGranted;
 		Handler handler=new Handler();
-		public Runnable statusRunnable = new StatusStatusUpdateRunnable(this);		
+		public Runnable statusRunnable = new StatusUpdateRunnable(this);		
 		
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 

@@ -1,8 +1,8 @@
 package org.synevik.engelsizpro;
 
-class StatusStatusUpdateRunnable implements Runnable {
+class StatusUpdateRunnable implements Runnable {
 	final StaticIpFragment owner;
-	StatusStatusUpdateRunnable(StaticIpFragment owner){
+	StatusUpdateRunnable(StaticIpFragment owner){
 		this.owner = owner;
 	}
 	/**
