@@ -103,7 +103,7 @@ public class StaticIpFragment extends Fragment
 		public void bindButtonListeners()
 	    {
 	    	applyButton.setOnClickListener(new ActionClickListener(this));
-	    	resetButton.setOnClickListener(new ApplyClickListener(this));	    	
+	    	resetButton.setOnClickListener(new ResetClickListener(this));	    	
 	    }
 		
 		@Override

@@ -2,9 +2,9 @@ package org.synevik.engelsizpro;
 
 import android.view.View;
 
-class ApplyClickListener implements View.OnClickListener {
+class ResetClickListener implements View.OnClickListener {
 	final StaticIpFragment owner;
-	ApplyClickListener(StaticIpFragment owner){
+	ResetClickListener(StaticIpFragment owner){
 		this.owner = owner;
 	}
 	public void onClick(View v) {
