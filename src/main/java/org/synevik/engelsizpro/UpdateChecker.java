@@ -20,14 +20,14 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class UpdateChecker  extends AsyncTask {
 
-	String url;
+	String version;
 	Context context;
 	
 	public UpdateChecker(Context context,String version){
 		this.context = context;
-		// The url field is taken from MainActivity.appVersion, and the version argument is not
-		// used.
-		this.url = MainActivity.appVersion;
+		// The version field is taken from MainActivity.appVersion, and the version argument is
+		// not used.
+		this.version = MainActivity.appVersion;
 	}
 
 	protected Boolean checkUpdate(Void... Voids) {
@@ -38,9 +38,9 @@ public class UpdateChecker  extends AsyncTask {
 	    String storedUpdate = prefs.getString("update","0");
 		// The non-short-circuit & still evaluates equals when the string is null, so a stored null
 		// would throw.
-		Boolean firstLaunch = (storedUpdate!=null)&(!storedUpdate.equals("0"));
+		Boolean hasStoredUpdate = (storedUpdate!=null)&(!storedUpdate.equals("0"));
 	    
-	    if (firstLaunch){
+	    if (hasStoredUpdate){
 		    
 	    	// The stored value is expected to be "code,flag", the same form as the network line
 	    	// saved below.
@@ -110,11 +110,11 @@ public class UpdateChecker  extends AsyncTask {
 				inputStream.close();
 		        }
 		         catch (ClientProtocolException e) {
-		        	Log.d("sadsad = ", "1");
+		        	Log.d("UpdateChecker", "1");
 		             e.printStackTrace();
 		         }
 		         catch (IOException e) {
-		        	 Log.d("sadsad = ", "2");
+		        	 Log.d("UpdateChecker", "2");
 				      e.printStackTrace();
 		         }
 		         finally {
