@@ -173,9 +173,9 @@ public class StaticIpFragment extends Fragment
 			            }
 			            catch(Exception e)
 			            {appendLog(getString(R.string.s3));}
-					    boolean serverAd="0.0.0.0".equals(Formatter.formatIpAddress(dhcpInfo.serverAddress));
-					    boolean leaseDuration=dhcpInfo.leaseDuration==0;
-			            if(leaseDuration & serverAd ) //static ip mode enabled
+					    boolean noDhcpServer="0.0.0.0".equals(Formatter.formatIpAddress(dhcpInfo.serverAddress));
+					    boolean noLease=dhcpInfo.leaseDuration==0;
+			            if(noLease & noDhcpServer ) //static ip mode enabled
 			            {
 						    appendLog(getString(R.string.s4));
 			            }
