@@ -41,7 +41,7 @@ public class DnsListFragment extends Fragment {
 
 	public static View rootView;
 	Context context;
-	public static String[] menuLabels;
+	public static String[] reflectionNames;
 	String dnsList;
 	String defaultDnsList = "4.2.2.1,4.2.2.2,4.2.2.3,4.2.2.4,4.2.2.5,4.2.2.6,4.4.4.2,4.4.4.3,8.8.8.8,8.8.4.4,141.211.125.17,173.230.156.28,208.67.222.222,208.67.222.220,216.146.35.35,216.146.35.36";
 	String[] dnsServers = "4.2.2.1,4.2.2.2,4.2.2.3,4.2.2.4,4.2.2.5,4.2.2.6,4.4.4.2,4.4.4.3,8.8.8.8,8.8.4.4,141.211.125.17,173.230.156.28,208.67.222.222,208.67.222.220,216.146.35.35,216.146.35.36"
@@ -98,10 +98,10 @@ public class DnsListFragment extends Fragment {
 		v.setAdapter(adapter);
 		v.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-		// Seven slots, filled by index 0..6 in loadMenuLabels; the size and the fill count must
+		// Seven slots, filled by index 0..6 in loadReflectionNames; the size and the fill count must
 		// change together.
-		menuLabels = new String[7];
-		loadMenuLabels();
+		reflectionNames = new String[7];
+		loadReflectionNames();
 		attachItemClickListener(v);
 	}
 
@@ -160,14 +160,14 @@ public class DnsListFragment extends Fragment {
 		dialog.show();
 	}
 
-	public void loadMenuLabels() {
-		menuLabels[0] = getResources().getString(R.string.s15);
-		menuLabels[1] = getResources().getString(R.string.s16);
-		menuLabels[2] = getResources().getString(R.string.s17);
-		menuLabels[3] = getResources().getString(R.string.s18);
-		menuLabels[4] = getResources().getString(R.string.s19);
-		menuLabels[5] = getResources().getString(R.string.s20);
-		menuLabels[6] = getResources().getString(R.string.s21);
+	public void loadReflectionNames() {
+		reflectionNames[0] = getResources().getString(R.string.s15);
+		reflectionNames[1] = getResources().getString(R.string.s16);
+		reflectionNames[2] = getResources().getString(R.string.s17);
+		reflectionNames[3] = getResources().getString(R.string.s18);
+		reflectionNames[4] = getResources().getString(R.string.s19);
+		reflectionNames[5] = getResources().getString(R.string.s20);
+		reflectionNames[6] = getResources().getString(R.string.s21);
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public class DnsListFragment extends Fragment {
 				StaticIpFragment.wifiConnected = false;
 				// Only probes once; after a true result the check is skipped on later calls.
 				if (!StaticIpFragment.permissionGranted)
-					StaticIpFragment.permissionGranted = hasVpnSupport();
+					StaticIpFragment.permissionGranted = hasRootAccess();
 				connected = true;
 			}
 		} else {
@@ -237,7 +237,7 @@ public class DnsListFragment extends Fragment {
 		return connected;
 	}
 	
-	public boolean hasVpnSupport() {
+	public boolean hasRootAccess() {
 		return RootUtils.isRooted();
 	}
 	
