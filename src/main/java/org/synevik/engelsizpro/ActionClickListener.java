@@ -20,9 +20,9 @@ class ActionClickListener implements View.OnClickListener {
 						owner.appendLog(owner.getString(R.string.s26));
 						// Above API 20 the DNS variant is used, above 10 the plain static IP path,
 						// and anything older writes the settings directly.
-						if (android.os.Build.VERSION.SDK_INT > 20)
+						if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH)
 						owner.applyStaticIpWithDns(owner.getString(R.string.s27),owner.getString(R.string.s68));
-						else if (android.os.Build.VERSION.SDK_INT > 10)
+						else if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 						owner.applyStaticIp(owner.getString(R.string.s27),owner.getString(R.string.s68));
 						else
 						owner.setStaticIpSettings(owner.getString(R.string.s27),owner.getString(R.string.s68));

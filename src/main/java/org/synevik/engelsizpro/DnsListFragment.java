@@ -270,10 +270,10 @@ public class DnsListFragment extends Fragment {
 		} else if (StaticIpFragment.wifiConnected) {
 			// API 21 and up, API 11 to 20, and API 10 or lower each use a different way to apply
 			// the pair: 21 maps to the first branch, 15 to the second, 10 to the third.
-			if (Build.VERSION.SDK_INT > 20) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 				StaticIpFragment.applyStaticIpWithDns(dnsServers[position1],
 						dnsServers[position2]);
-			} else if (Build.VERSION.SDK_INT > 10) {
+			} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				StaticIpFragment.applyStaticIp(dnsServers[position1],
 						dnsServers[position2]);
 			} else {

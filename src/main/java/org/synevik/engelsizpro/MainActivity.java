@@ -41,7 +41,7 @@ public class MainActivity extends FragmentActivity {
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("tema", currentPosition).commit();
 		primaryColor = getResources().getColor(ThemeManager.actionBarColorRes);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(primaryColor));
-		StaticIpFragment.vpnReady = Build.VERSION.SDK_INT >= 14;
+		StaticIpFragment.vpnReady = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 		StaticIpFragment.connectionFlag = true;
 		isFirstRun = SplashActivity.licenseCount < 2;
 		try {

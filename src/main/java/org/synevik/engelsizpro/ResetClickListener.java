@@ -11,9 +11,9 @@ class ResetClickListener implements View.OnClickListener {
 			owner.appendLog(owner.getString(R.string.s26));
 			// Uses the same API thresholds as the apply path, 20 and 10, so each static IP method
 			// is reversed by its matching call.
-			if (android.os.Build.VERSION.SDK_INT > 20)
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH)
 			owner.resetIpAssignment();
-			else if (android.os.Build.VERSION.SDK_INT > 10)
+			else if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 			owner.switchToDhcp();
 			else 
 			owner.disableStaticIpSetting();

@@ -622,7 +622,7 @@ public class StaticIpFragment extends Fragment
 		        setStaticLinkAddress(InetAddress.getByName(Formatter.formatIpAddress(ipAddress)),Integer.bitCount(netmask),wifiConfig );
 		        // Above API 13 the gateway becomes the default route; on older versions it is
 		        // stored as the single DNS entry instead.
-		        if(Build.VERSION.SDK_INT > 13)
+		        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
 		            setDefaultRoute(InetAddress.getByName(Formatter.formatIpAddress(gatewayAddress)),wifiConfig);
 		       else
 		           setSingleDns(InetAddress.getByName(Formatter.formatIpAddress(gatewayAddress)), wifiConfig);

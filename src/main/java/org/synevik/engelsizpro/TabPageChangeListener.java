@@ -33,8 +33,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener  {
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// 0 is the idle scroll state
-		if (state == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			// Once scrolling settles, the current tab is snapped flush with no offset.
 			owner.scrollToTab(owner.viewPager.getCurrentItem(), 0);
 		}
