@@ -406,9 +406,7 @@ public class StaticIpFragment extends Fragment
 
 		public static void appendLog(String string)
 		{  
-				    String info = string;
-					String info1 = "\n-> "+info;
-					Spannable word = new SpannableString(info1);		
+					Spannable word = new SpannableString("\n-> "+string);		
 					// In "\n-> text" index 0 is the newline, so span 1 to 3 (end exclusive)
 					// colours and bolds just the "->" marker.
 					word.setSpan(new ForegroundColorSpan(MainActivity.primaryColor), 1, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);                        
