@@ -430,11 +430,7 @@ public class DnsListFragment extends Fragment {
 	 */
 	public boolean isValidIp(String ip)
     {
-        String Num = getString(R.string.s37);
-        String digitMustBe = getString(R.string.s38);
-        String regex = getString(R.string.s39);
-        String must =  getString(R.string.s40);
-        Pattern p = Pattern.compile(Num + digitMustBe + regex + must);
+        Pattern p = Pattern.compile(getString(R.string.s37) + getString(R.string.s38) + getString(R.string.s39) + getString(R.string.s40));
         
         Matcher m = p.matcher(ip);
         return m.matches();
