@@ -30,7 +30,7 @@ public class UpdateChecker  extends AsyncTask {
 		this.version = MainActivity.appVersion;
 	}
 
-	protected Boolean checkUpdate(Void... Voids) {
+	protected Boolean checkUpdate(Void... params) {
 		
 		
 	    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -144,7 +144,7 @@ public class UpdateChecker  extends AsyncTask {
 
 	
 		@Override
-		protected Object doInBackground(Object... Voids) {
+		protected Object doInBackground(Object... params) {
 			// Runs off the main thread; the Boolean result reaches onPostExecute on the UI thread.
 			return checkUpdate();
 		}
